@@ -16,7 +16,7 @@ public class BaseApplication extends Application {
     /**
      * Third-party setup that waits for the user's consent in StartActivity.
      */
-    public void initThridApp() {
+    public void initThirdApp() {
         XGPushManager.registerPush(this);
     }
 }

@@ -77,8 +77,8 @@ public class PickFileUtil {
     /**
      * The file isn't created here, and it is always a plain file Uri.
      */
-    public static Uri getGalleyTempUri(Context context){
-        File cacheDir = new File(getTempDir(context),"IMG_" + System.currentTimeMillis() + ".jpg");
-        return Uri.fromFile(cacheDir);
+    public static Uri getGalleryTempUri(Context context){
+        File file = new File(getTempDir(context),"IMG_" + System.currentTimeMillis() + ".jpg");
+        return Uri.fromFile(file);
     }
 }

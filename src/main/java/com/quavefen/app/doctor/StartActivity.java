@@ -162,7 +162,7 @@ public class StartActivity extends FragmentActivity {
                     // Third-party setup runs only after consent. Permissions are then asked with
                     // no delay.
                     saveFirstEnterApp(false);
-                    BaseApplication.app.initThridApp();
+                    BaseApplication.app.initThirdApp();
                     mDialog.dismiss();
                     requestPermission(0);
                 }
@@ -175,15 +175,15 @@ public class StartActivity extends FragmentActivity {
     /**
      * Renaming this key loses the stored flag, and the dialog shows again.
      */
-    private final String FIRSR_USER_APP = "breast_first_use_app";
+    private final String FIRST_USE_APP = "breast_first_use_app";
     public boolean isFirstEnterApp(){
-        // Mode 0 is MODE_PRIVATE. A missing value counts as a first run.
-        return getSharedPreferences("sp_breast",0).getBoolean(FIRSR_USER_APP, true);
+        // A missing value counts as a first run.
+        return getSharedPreferences("sp_breast",MODE_PRIVATE).getBoolean(FIRST_USE_APP, true);
     }
 
     public void saveFirstEnterApp(boolean isFirst){
-        SharedPreferences.Editor editor = getSharedPreferences("sp_breast",0).edit();
-        editor.putBoolean(FIRSR_USER_APP, isFirst);
+        SharedPreferences.Editor editor = getSharedPreferences("sp_breast",MODE_PRIVATE).edit();
+        editor.putBoolean(FIRST_USE_APP, isFirst);
         // commit() writes synchronously on the calling thread.
         editor.commit();
     }

@@ -72,7 +72,7 @@ public class MainActivityTest {
             assertEquals("com.quavefen.app.doctor.fileProvider", uri.getAuthority());
             assertTrue(new File(bases[i], "pickDir/" + uri.getLastPathSegment()).exists());
         }
-        File gallery = new File(PickFileUtil.getGalleyTempUri(app).getPath());
+        File gallery = new File(PickFileUtil.getGalleryTempUri(app).getPath());
         assertEquals(new File(app.getCacheDir(), ".tempDir"), gallery.getParentFile());
         assertFalse(gallery.exists());
     }
