@@ -44,7 +44,7 @@ public class StartActivity extends FragmentActivity {
             if (isTaskRoot()) {
                 return;
             }
-            StartActivity.this.finish();
+            finish();
         }
         if (isFirstEnterApp()){
             startDialog();
